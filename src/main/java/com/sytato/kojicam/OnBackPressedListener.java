@@ -1,0 +1,7 @@
+package com.sytato.kojicam;
+
+/**
+ * Marker interface with no members, so implementing it adds no methods.
+ */
+public interface OnBackPressedListener {
+}
