@@ -1,0 +1,5 @@
+package com.sytato.kojicam.utils;
+
+public interface OnBaseAction {
+    void onAction();
+}

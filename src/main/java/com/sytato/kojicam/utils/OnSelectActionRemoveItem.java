@@ -1,0 +1,5 @@
+package com.sytato.kojicam.utils;
+
+public interface OnSelectActionRemoveItem {
+    void onSelect(Object item);
+}
