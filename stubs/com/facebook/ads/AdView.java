@@ -12,6 +12,14 @@ public class AdView extends View {
         super(context);
     }
 
+    /**
+     * Takes no room, as there is never an ad to show.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void loadAd() {
     }
 
