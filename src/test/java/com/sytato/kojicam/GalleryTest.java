@@ -147,9 +147,11 @@ public class GalleryTest {
         int index = pictures.size() - 2;
         Picture picture = pictures.get(index);
         PictureDetailsFragment details = openPicture(gallery, index);
+        assertEquals(1, gallery.adCount);
         assertEquals(Utils.formatDateTime(picture.getCreationDate()), ((TextView) details.getView().findViewById(R.id.date)).getText().toString());
 
         details.getView().findViewById(R.id.save).performClick();
+        assertEquals(2, gallery.adCount);
         assertEquals(gallery.getString(R.string.picture_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "KojiCam/" + new File(picture.getUrl()).getName()).exists());
