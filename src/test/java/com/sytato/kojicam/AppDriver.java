@@ -1,15 +1,19 @@
 package com.sytato.kojicam;
 
 import android.Manifest;
+import android.os.Environment;
+
+import com.sytato.kojicam.models.Picture;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -30,13 +34,21 @@ final class AppDriver {
     }
 
     /**
-     * Runs the main looper until the condition holds, for ten seconds at most.
+     * Runs the main looper until the live list holds that many pictures, for ten seconds at most.
      */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+    static void waitForPictures(List<Picture> pictures, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && pictures.size() != count; i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue("timed out", condition.call());
+        assertEquals("timed out", count, pictures.size());
+    }
+
+    /**
+     * Where Utils.savePhoto copies the picture in the device's pictures.
+     */
+    static File deviceCopy(Picture picture) {
+        return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "KojiCam"),
+                new File(picture.getUrl()).getName());
     }
 }

@@ -3,7 +3,6 @@ package com.sytato.kojicam;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.KeyEvent;
 
 import com.google.android.cameraview.CameraView;
@@ -14,9 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import io.realm.Realm;
 
@@ -28,20 +25,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
 
-    private static File deviceCopy(Picture picture) {
-        return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "KojiCam"),
-                new File(picture.getUrl()).getName());
-    }
-
-    private static Callable<Boolean> sizeIs(final List<Picture> pictures, final int size) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pictures.size() == size;
-            }
-        };
-    }
-
     @Test
     public void shutterStoresThreeFilesAndBothRows() throws Exception {
         MainActivity activity = AppDriver.launchCamera();
@@ -52,7 +35,7 @@ public class CaptureTest {
         int before = pictures.size();
 
         activity.findViewById(R.id.photoButton).performClick();
-        AppDriver.waitUntil(sizeIs(pictures, before + 1));
+        AppDriver.waitForPictures(pictures, before + 1);
 
         Picture picture = pictures.get(before);
         // the back camera of an upright phone turns the landscape frame a quarter
@@ -66,7 +49,7 @@ public class CaptureTest {
         assertEquals(320, cover.getWidth());
         assertEquals(400, cover.getHeight());
         assertNotEquals(unfiltered.getPixel(400, 500), filtered.getPixel(400, 500));
-        assertFalse(deviceCopy(picture).exists());
+        assertFalse(AppDriver.deviceCopy(picture).exists());
 
         boolean settingsStored = false;
         for (PictureSettings settings : Realm.getDefaultInstance().where(PictureSettings.class).findAll()) {
@@ -88,7 +71,7 @@ public class CaptureTest {
         AppDriver.idleFor(1000);
 
         activity.findViewById(R.id.photoButton).performClick();
-        AppDriver.waitUntil(sizeIs(pictures, before + 1));
+        AppDriver.waitForPictures(pictures, before + 1);
 
         // the front camera of an upright phone turns the frame back a quarter, then mirrors it
         assertEquals("WGRB", FilterRulesTest.corners(BitmapFactory.decodeFile(pictures.get(before).getUrlNoFilter())));
@@ -104,16 +87,16 @@ public class CaptureTest {
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down));
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down);
-        AppDriver.waitUntil(sizeIs(pictures, before + 1));
+        AppDriver.waitForPictures(pictures, before + 1);
         AppDriver.idleFor(2000);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down);
         Thread.sleep(500);
         AppDriver.idleFor(2000);
         assertEquals(before + 1, pictures.size());
-        assertTrue(deviceCopy(pictures.get(before)).exists());
+        assertTrue(AppDriver.deviceCopy(pictures.get(before)).exists());
 
         activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down);
-        AppDriver.waitUntil(sizeIs(pictures, before + 2));
+        AppDriver.waitForPictures(pictures, before + 2);
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,8 +50,8 @@ public class ControlsTest {
         timer.performClick();
         assertEquals(1, Settings.getTimerOption());
         assertTrue(shows(timer, R.drawable.timer_3));
-        final List<Picture> pictures = activity.realm.getPictureList();
-        final int before = pictures.size();
+        List<Picture> pictures = activity.realm.getPictureList();
+        int before = pictures.size();
 
         View shutter = activity.findViewById(R.id.photoButton);
         shutter.performClick();
@@ -64,12 +63,7 @@ public class ControlsTest {
         assertEquals(before, pictures.size());
         AppDriver.idleFor(2000);
         assertFalse(countdown.isShowing());
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pictures.size() == before + 1;
-            }
-        });
+        AppDriver.waitForPictures(pictures, before + 1);
         AppDriver.idleFor(2000);
 
         shutter.performClick();

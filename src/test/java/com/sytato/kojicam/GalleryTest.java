@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
@@ -153,8 +152,7 @@ public class GalleryTest {
         details.getView().findViewById(R.id.save).performClick();
         assertEquals(2, gallery.adCount);
         assertEquals(gallery.getString(R.string.picture_saved), ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "KojiCam/" + new File(picture.getUrl()).getName()).exists());
+        assertTrue(AppDriver.deviceCopy(picture).exists());
 
         details.getView().findViewById(R.id.share).performClick();
         Intent share = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -202,8 +200,7 @@ public class GalleryTest {
         cell(grid, last).performClick();
         gallery.findViewById(R.id.save).performClick();
         confirm();
-        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "KojiCam/" + new File(removed.getUrl()).getName()).exists());
+        assertTrue(AppDriver.deviceCopy(removed).exists());
 
         gallery.findViewById(R.id.select).performClick();
         AppDriver.idleFor(100);

@@ -38,10 +38,7 @@ public class StartApp {
         List<Picture> pictures = activity.realm.getPictureList();
         int before = pictures.size();
         ((ImageButton) activity.findViewById(R.id.photoButton)).performClick();
-        for (int i = 0; i < 200 && pictures.size() == before; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        AppDriver.waitForPictures(pictures, before + 1);
         for (Picture picture : pictures) {
             System.out.println("Picture " + picture.getId() + ": " + new File(picture.getUrlNoFilter()).length() + " bytes unfiltered, "
                     + new File(picture.getUrl()).length() + " bytes filtered, cover " + picture.getThumbnailUrl());
