@@ -962,6 +962,12 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        canOpenCameraOrCloseRealm = true;
+    }
+
+    @Override
     protected void onPause() {
         // isRunning is cleared before the dialog is dismissed, so a countdown ending during
         // dismissal takes no picture.
@@ -990,7 +996,7 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
                     if (Build.VERSION.SDK_INT == 23) {
                         // Only on API 23 is the activity restarted after the grant. The flag stops
                         // this instance from opening the camera in onResume and from closing the
-                        // realm in onDestroy.
+                        // realm in onDestroy, unless it is on top and takes the intent itself.
                         canOpenCameraOrCloseRealm = false;
                         Intent intent = new Intent(MainActivity.this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
