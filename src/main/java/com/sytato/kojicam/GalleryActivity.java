@@ -78,6 +78,12 @@ public class GalleryActivity extends BaseActivity {
         saveInstanceStateCalled = false;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        saveInstanceStateCalled = true;
+    }
+
     public void showFragment(Fragment fragment, boolean addToBackStack) {
         // Committing a transaction after state is saved throws IllegalStateException, so nothing
         // is done while this flag is set.

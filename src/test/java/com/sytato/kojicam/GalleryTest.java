@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +168,19 @@ public class GalleryTest {
         assertFalse(pictures.contains(picture));
         assertFalse(new File(picture.getUrl()).exists());
         assertNotNull(gallery.findViewById(R.id.recycler_view));
+    }
+
+    @Test
+    public void aTapAfterTheStateIsSavedOpensNothingUntilResumed() {
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
+        GalleryActivity gallery = controller.get();
+        AppDriver.idleFor(100);
+        View first = cell(grid(gallery), 0);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        first.performClick();
+
+        controller.restart().resume();
+        openPicture(gallery, 0);
     }
 
     @Test
