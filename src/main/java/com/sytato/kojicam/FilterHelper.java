@@ -468,17 +468,17 @@ public class FilterHelper {
         }
 
         Calendar cal = Calendar.getInstance();
-        // A supplied time is used exactly as given, and the stored year override is not applied to
-        // it.
+        // A supplied time is used in place of the current one, and the stored year override is
+        // applied to either.
         if (actualTime != null) {
             cal = actualTime;
         } else {
             cal.setTime(new Date());
-            Integer dateStampYear = Settings.getDateStampYear();
-            // A stored year of 0 means keep the current year.
-            if (dateStampYear != 0) {
-                cal.set(Calendar.YEAR, dateStampYear);
-            }
+        }
+        Integer dateStampYear = Settings.getDateStampYear();
+        // A stored year of 0 means keep the time's own year.
+        if (dateStampYear != 0) {
+            cal.set(Calendar.YEAR, dateStampYear);
         }
 
         String dateString = sdf.format(cal.getTime());
@@ -704,8 +704,11 @@ public class FilterHelper {
 
         applyColorFilterToCanvas(canvas, colorFilterIndex, context);
 
-        // Nulls hand format, zero padding and time over to Settings, with scale 1.
-        addDateStamp(context, canvas, width, height, dateStampIndex, dateStampRotation, 1.0f, null, null, null);
+        // Nulls hand format and zero padding over to Settings, with scale 1. The stamp shows
+        // actualTime.
+        Calendar stampTime = Calendar.getInstance();
+        stampTime.setTime(actualTime);
+        addDateStamp(context, canvas, width, height, dateStampIndex, dateStampRotation, 1.0f, null, null, stampTime);
 
         // Settings are saved only after all drawing has finished, and never when realm is null.
         if (pictureSettings != null && realm != null) {

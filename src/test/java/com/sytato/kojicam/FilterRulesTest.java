@@ -138,6 +138,10 @@ public class FilterRulesTest {
         Settings.saveDateStampYear(1999);
         Bitmap in1999 = filter(plain(1000, 500, Color.BLACK));
         assertFalse(thisYear.sameAs(in1999));
+
+        // the stamp shows the time the picture was taken, not the time it is filtered
+        Date lastMonth = new Date(System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000);
+        assertFalse(in1999.sameAs(FilterHelper.filterBitmapMain(context, plain(1000, 500, Color.BLACK), lastMonth, new RealmDB(), nextId++)));
     }
 
     /**
