@@ -40,6 +40,9 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   public void preloadPopupAd() {
+    if (interstitialAd != null) {
+      interstitialAd.destroy();
+    }
     interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
     interstitialAd.loadAd();
   }

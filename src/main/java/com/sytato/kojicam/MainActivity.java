@@ -112,7 +112,7 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
                     Dialogs.ConfirmationDialogFragment
                             .newInstance(R.string.camera_permission_confirmation,
                                     new String[]{Manifest.permission.CAMERA},
-                                    1, R.string.storage_permission_not_granted)
+                                    1, R.string.camera_permission_not_granted)
                             .show(getSupportFragmentManager(), "dialog");
 
                 } else {
@@ -126,6 +126,9 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
             // Permission granted, open the camera after a short delay
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    // A screen paused within the delay opens the camera on its next resume.
+                    if (!isRunning)
+                        return;
                     try {
                         mCameraView.start();
                     } catch (Exception e) {
@@ -191,6 +194,7 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
             if (context != null) {
                 Toast.makeText(context, R.string.picture_save_error, Toast.LENGTH_SHORT).show();
             }
+            realm.close();
 
         } else {
 
@@ -1025,6 +1029,8 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
 
         isRunning = true;
         readyForNextPicture = true;
+        // Back from the gallery, this instance closes the realm again when destroyed.
+        canCloseRealm = true;
 
         changeButtonColors();
 

@@ -24,7 +24,9 @@ public abstract class RotationAvareActivity extends BaseActivity {
 
                 // A null direction is ignored, and the last known direction stays.
                 if (direction != null) {
-                    if (!direction.equals(laskKnownOrientationDirection)) {
+                    // The stored direction is swapped and corrected, so a reading that matches it
+                    // adds up with it to a multiple of 360.
+                    if (laskKnownOrientationDirection == null || (direction + laskKnownOrientationDirection) % 360 != 0) {
                         // Swap the side directions
                         if (direction == 90) {
                             direction = 270;

@@ -88,6 +88,8 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         }
 
         selectedItems.clear();
+        selectAllState = false;
+        mSelectAll.setText(R.string.select_all);
     }
 
     /**
