@@ -59,7 +59,6 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
     private ImageView mFlashButton;
     private ImageButton mPhotoButton;
     private ImageView mCameraSwitch;
-    private ImageView mFlashBackgound;
 
     private ImageView mColorFilter;
     private boolean canOpenCameraOrCloseRealm = true;
@@ -792,7 +791,7 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.d("MainActivity", "onCreate Start");
+        Log.d(TAG, "onCreate Start");
         super.onCreate(savedInstanceState);
 
         Settings.initialize(getApplicationContext());
@@ -845,17 +844,13 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
 
         setLightLeakButton();
 
-        mFlashBackgound = (ImageView) findViewById(R.id.flash);
-
         findViewById(R.id.switch_camera_button).setOnClickListener(this);
         mLightLeak.setOnClickListener(this);
         mPhotoButton.setOnClickListener(this);
         mPhotoButton.setSoundEffectsEnabled(false);
 
-        // R.id.flash is the same view as mFlashBackgound. The click listener set through that
-        // field is what handles flash toggling.
         mFlashButton = (ImageView) findViewById(R.id.flash);
-        mFlashBackgound.setOnClickListener(this);
+        mFlashButton.setOnClickListener(this);
         if (mCameraView != null) {
             mCameraView.addCallback(mCallback);
         }
@@ -879,7 +874,7 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
         expanded = false;
         hideColorFilterPicker();
 
-        Log.d("MainActivity", "onCreate Stop");
+        Log.d(TAG, "onCreate Stop");
 
         RatingDialog ratingDialog = new RatingDialog.Builder(this)
                 .threshold(3)
@@ -997,7 +992,7 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
                     // permission granted
 
                     // on Android M restart the activity to open the camera
-                    if (Build.VERSION.SDK_INT == 23) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                         // Only on API 23 is the activity restarted after the grant. The flag stops
                         // this instance from opening the camera in onResume and from closing the
                         // realm in onDestroy, unless it is on top and takes the intent itself.
@@ -1035,7 +1030,6 @@ public class MainActivity extends RotationAvareActivity implements View.OnClickL
         changeButtonColors();
 
         if (!realm.isValid()) {
-            realm.reInit();
             realm.reInit();
         }
 
