@@ -52,9 +52,7 @@ public class Dialogs {
         progressIndicator.setContentView(R.layout.dialog_progress);
         if (rotation == null)
             rotation = 0;
-        // The Integer is unboxed to int before widening, since an Integer cannot be cast straight
-        // to float.
-        progressIndicator.findViewById(R.id.image).setRotation((float)(int)rotation);
+        progressIndicator.findViewById(R.id.image).setRotation(rotation);
         return progressIndicator;
     }
     /**
@@ -258,8 +256,7 @@ public class Dialogs {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_settings, null);
 
-        boolean hideSections = hasGallery;
-        if (hideSections) {
+        if (hasGallery) {
             view.findViewById(R.id.options).setVisibility(View.GONE);
             view.findViewById(R.id.effects).setVisibility(View.GONE);
             view.findViewById(R.id.premium).setVisibility(View.GONE);
@@ -269,16 +266,12 @@ public class Dialogs {
         }
 
         //Spinner date stamp format
-        final String[] DATE_FORMATS = Settings.DATE_STAMP_FORMATS;
-        String date_format1 = activity.getString(R.string.yy_mm_dd);
-        String date_format2 = activity.getString(R.string.mm_dd_yy);
-        String date_format3 = activity.getString(R.string.dd_mm_yy);
         Spinner dateFormatSpinner = (Spinner)view.findViewById(R.id.date_stamp_format);
-        dateFormatSpinner.setAdapter(getSpinnerAdapterWhite(activity, new String[] {date_format1, date_format2, date_format3}));
+        dateFormatSpinner.setAdapter(getSpinnerAdapterWhite(activity, new String[] {activity.getString(R.string.yy_mm_dd), activity.getString(R.string.mm_dd_yy), activity.getString(R.string.dd_mm_yy)}));
         dateFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Settings.saveDateStampFormat(DATE_FORMATS[position]);
+                Settings.saveDateStampFormat(Settings.DATE_STAMP_FORMATS[position]);
             }
 
             @Override
@@ -286,7 +279,7 @@ public class Dialogs {
         });
         String currentDateStamp = Settings.getDateStampFormat();
         // Maps the saved format back to its spinner position by value.
-        int currentDateStampIndex = Arrays.asList(DATE_FORMATS).indexOf(currentDateStamp);
+        int currentDateStampIndex = Arrays.asList(Settings.DATE_STAMP_FORMATS).indexOf(currentDateStamp);
         // The listener is attached first, so restoring the selection may call it and write back
         // the value just read.
         dateFormatSpinner.setSelection(currentDateStampIndex);
@@ -329,9 +322,8 @@ public class Dialogs {
         // The dialog is created here so the close and link buttons below can capture it. Controls
         // wired after this point still show, because the dialog holds this same view.
         final AlertDialog dialog = builder.create();
-        final String[] filter_names = Settings.FILTER_THEME_NAMES;
         Spinner filterSpinner = (Spinner)view.findViewById(R.id.filter_theme);
-        filterSpinner.setAdapter(getSpinnerAdapterWhite(activity, filter_names));
+        filterSpinner.setAdapter(getSpinnerAdapterWhite(activity, Settings.FILTER_THEME_NAMES));
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -349,10 +341,9 @@ public class Dialogs {
         builder.setView(view);
 
         //Spinner front camera correction
-        final int[] ROTATION_CORRECTION_VALUES = Settings.ROTATION_CORRECTION_VALUES;
         // Makes labels by trimming the brackets from Arrays.toString and splitting on ", ". For
         // example, {0, 90} gives "[0, 90]", then "0" and "90".
-        String list = Arrays.toString(ROTATION_CORRECTION_VALUES);
+        String list = Arrays.toString(Settings.ROTATION_CORRECTION_VALUES);
         final String[] rotation_correction = list.substring(1, list.length() - 1).split(", ");
         Spinner frontCorrectionSpinner = (Spinner)view.findViewById(R.id.front_camera_correction);
         frontCorrectionSpinner.setAdapter(getSpinnerAdapterWhite(activity, rotation_correction));
@@ -361,7 +352,7 @@ public class Dialogs {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Labels and ROTATION_CORRECTION_VALUES share positions, so the position indexes
                 // the value array directly.
-                Settings.setFrontCameraRotationCorrection(ROTATION_CORRECTION_VALUES[position]);
+                Settings.setFrontCameraRotationCorrection(Settings.ROTATION_CORRECTION_VALUES[position]);
             }
 
             @Override
@@ -382,7 +373,7 @@ public class Dialogs {
         backCorrectionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Settings.setBackCameraRotationCorrection(ROTATION_CORRECTION_VALUES[position]);
+                Settings.setBackCameraRotationCorrection(Settings.ROTATION_CORRECTION_VALUES[position]);
             }
 
             @Override
@@ -455,15 +446,15 @@ public class Dialogs {
                 });
         mirror.setChecked(Settings.isMirroringFeatureEnabled());
 
-        final SwitchButton fakeHdR = (SwitchButton)view.findViewById(R.id.effect_3d);
-        fakeHdR.setOnCheckedChangeListener(
+        final SwitchButton effect3d = (SwitchButton)view.findViewById(R.id.effect_3d);
+        effect3d.setOnCheckedChangeListener(
                 new SwitchButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                         Settings.saveEffect3D(isChecked);
                     }
                 });
-        fakeHdR.setChecked(Settings.isEffect3dEnabled());
+        effect3d.setChecked(Settings.isEffect3dEnabled());
 
         final SwitchButton highResolution = (SwitchButton)view.findViewById(R.id.high_res);
         highResolution.setOnCheckedChangeListener(
