@@ -267,18 +267,16 @@ public class FilterHelper {
 
         Log.i("Filter Helper", "effect3dPower " + effect3dPower);
 
-        int maxSize = Math.max(bitmap.getWidth(), bitmap.getHeight());
-
         // Red uses a 0.0f factor, so its offset is always 0 and that layer stays in place.
         // Horizontal offsets divide by 20 and vertical ones by 40. For a 4000x3000 image with
         // power 20: green 16 px and blue 40 px horizontally, green 6 px and blue 15 px vertically.
-        Integer redPaddingLeft = -(int) ((float) bitmap.getWidth() * 0.0f * (float) effect3dPower / 20f);
-        Integer greenPaddingLeft = (int) ((float) bitmap.getWidth() * 0.004f * (float) effect3dPower / 20f);
-        Integer bluePadding = (int) ((float) bitmap.getWidth() * 0.01f * (float) effect3dPower / 20f);
+        Integer redPaddingLeft = -(int) (bitmap.getWidth() * 0.0f * effect3dPower / 20f);
+        Integer greenPaddingLeft = (int) (bitmap.getWidth() * 0.004f * effect3dPower / 20f);
+        Integer bluePaddingLeft = (int) (bitmap.getWidth() * 0.01f * effect3dPower / 20f);
 
-        Integer redPaddingTop = -(int) ((float) bitmap.getHeight() * 0.0f * (float) effect3dPower / 40f);
-        Integer greenPaddingTop = (int) ((float) bitmap.getHeight() * 0.004f * (float) effect3dPower / 40f);
-        Integer blueVertical = (int) ((float) bitmap.getHeight() * 0.01f * (float) effect3dPower / 40f);
+        Integer redPaddingTop = -(int) (bitmap.getHeight() * 0.0f * effect3dPower / 40f);
+        Integer greenPaddingTop = (int) (bitmap.getHeight() * 0.004f * effect3dPower / 40f);
+        Integer bluePaddingTop = (int) (bitmap.getHeight() * 0.01f * effect3dPower / 40f);
 
         //RED COLOR
         Paint paintRed = chromaticAbberationPaint();
@@ -289,14 +287,14 @@ public class FilterHelper {
         canvas.drawBitmap(bitmap, null, new RectF(-redPaddingLeft / 2, -redPaddingTop / 2, redPaddingLeft + bitmap.getWidth(), redPaddingTop + bitmap.getHeight()), paintRed);
 
         //GREEN COLOR
-        Paint paintCyan = chromaticAbberationPaint();
-        paintCyan.setColorFilter(colorMatrixFilter(matrixes, COLOR_TRANSFORM_GREEN));
-        canvas.drawBitmap(bitmap, null, new RectF(-greenPaddingLeft / 2, -greenPaddingTop / 2, greenPaddingLeft + bitmap.getWidth(), greenPaddingTop + bitmap.getHeight()), paintCyan);
+        Paint paintGreen = chromaticAbberationPaint();
+        paintGreen.setColorFilter(colorMatrixFilter(matrixes, COLOR_TRANSFORM_GREEN));
+        canvas.drawBitmap(bitmap, null, new RectF(-greenPaddingLeft / 2, -greenPaddingTop / 2, greenPaddingLeft + bitmap.getWidth(), greenPaddingTop + bitmap.getHeight()), paintGreen);
 
         //BLUE COLOR
         Paint paintBlue = chromaticAbberationPaint();
         paintBlue.setColorFilter(colorMatrixFilter(matrixes, COLOR_TRANSFORM_BLUE));
-        canvas.drawBitmap(bitmap, null, new RectF(-bluePadding / 2, -blueVertical / 2, bluePadding + bitmap.getWidth(), blueVertical + bitmap.getHeight()), paintBlue);
+        canvas.drawBitmap(bitmap, null, new RectF(-bluePaddingLeft / 2, -bluePaddingTop / 2, bluePaddingLeft + bitmap.getWidth(), bluePaddingTop + bitmap.getHeight()), paintBlue);
     }
 
 
@@ -433,7 +431,7 @@ public class FilterHelper {
 
         // A vertical stamp is used only for portrait images when the stamp is not set to the
         // bottom. Landscape is never rotated.
-        if (Boolean.valueOf(height > width) && !Settings.getDateStampAtBottom()) {
+        if (height > width && !Settings.getDateStampAtBottom()) {
             return 90;
         }
 
@@ -550,16 +548,14 @@ public class FilterHelper {
 
         Integer colorFilterResourceId = filters[filterIndex].getColorFilterId();
         if (colorFilterResourceId != null) {
-            float colorFilterAlpha = 0.0f;
             // The colour filter is applied at 30% of the requested alpha, and the vignette at the
             // full requested alpha. Both are drawn after the overlay, in that order.
-            applyAdditionaFilterToCanvas(canvas, colorFilterResourceId, colorFilterAlpha + 0.3f * alpha, context);
+            applyAdditionaFilterToCanvas(canvas, colorFilterResourceId, 0.3f * alpha, context);
         }
 
         Integer vignetteResourceId = filters[filterIndex].getVignetteId();
         if (vignetteResourceId != null) {
-            float vignetteAlpha = 1.0f;
-            applyAdditionaFilterToCanvas(canvas, vignetteResourceId, vignetteAlpha * alpha, context);
+            applyAdditionaFilterToCanvas(canvas, vignetteResourceId, alpha, context);
         }
     }
 
@@ -638,8 +634,8 @@ public class FilterHelper {
 
         // A fresh transparent ARGB_8888 canvas at the working size. Every layer is drawn onto it,
         // and it is the bitmap returned.
-        Bitmap stubBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(stubBitmap);
+        Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(resultBitmap);
 
         ArrayList<ColorMatrix> matrixes = new ArrayList<>();
         // The level adjustment goes into the list first. Both drawing paths concatenate the list
@@ -683,8 +679,7 @@ public class FilterHelper {
             int size = matrixes.size();
 
             for(int i = 0; i < size; i++) {
-                ColorMatrix curCMatrix = (ColorMatrix)matrixes.get(i);
-                colorMatrix.postConcat(curCMatrix);
+                colorMatrix.postConcat(matrixes.get(i));
             }
 
             ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
@@ -715,7 +710,7 @@ public class FilterHelper {
             realm.createPictureSettings(pictureSettings);
         }
 
-        return stubBitmap;
+        return resultBitmap;
     }
 
 
@@ -793,17 +788,17 @@ public class FilterHelper {
         // The longer side is scaled to exactly maxSize and the aspect ratio is kept. Square images
         // take the width branch, which gives the same factor.
         if (originalHeight > originalWidth) {
-            lowResScaleFactor = maxSize / (float) originalHeight;
+            lowResScaleFactor = maxSize / originalHeight;
         } else {
-            lowResScaleFactor = maxSize / (float) originalWidth;
+            lowResScaleFactor = maxSize / originalWidth;
         }
 
         Log.i("Filter Helper", "LowResScaleFactor " + lowResScaleFactor);
 
         // Truncation can drop a pixel: 6000x4000 with max 4000 gives a factor of 0.6667 and a
         // result of 4000x2666.
-        int scaledWidth = (int) ((float) originalWidth * lowResScaleFactor);
-        int scaledHeight = (int) ((float) originalHeight * lowResScaleFactor);
+        int scaledWidth = (int) (originalWidth * lowResScaleFactor);
+        int scaledHeight = (int) (originalHeight * lowResScaleFactor);
 
 
         Log.i("Filter Helper", "Scaled width:" + scaledWidth + " heigh: " + scaledHeight);
@@ -907,7 +902,7 @@ public class FilterHelper {
         return kujiDigits[index];
     }
 
-    private static void drawDatestampBitmap(String datestamp, Context context, Canvas canvas, float width, float height, Integer operator, int rotateVertical, float scale) {
+    private static void drawDatestampBitmap(String datestamp, Context context, Canvas canvas, float width, float height, Integer dateStampIndex, int rotateVertical, float scale) {
         Log.i("Filter Helper", "Scale " + scale);
         // Scales below 1 are compressed toward 1: 0 becomes 0.5 and 0.6 becomes 0.8. Scales of 1
         // or more are used unchanged.
@@ -943,7 +938,7 @@ public class FilterHelper {
             canvas.rotate(90, 0, 0);
             for (int i = datestampChars.length - 1; i >= 0; i--) {
                 String string = String.valueOf(datestampChars[i]);
-                Bitmap bitmapDigit = BitmapFactory.decodeResource(context.getResources(), getDigitBitmap(string, operator));
+                Bitmap bitmapDigit = BitmapFactory.decodeResource(context.getResources(), getDigitBitmap(string, dateStampIndex));
                 float ratio = (float) bitmapDigit.getWidth() / (float) bitmapDigit.getHeight();
                 float dateStampTextH = scale * editTextSize * 0.035f;
                 float dateStampTextW = scale * dateStampTextH * ratio;
@@ -958,7 +953,7 @@ public class FilterHelper {
             for (int i = datestampChars.length - 1; i >= 0; i--) {
                 String string = String.valueOf(datestampChars[i]);
 
-                Bitmap bitmapDigit = BitmapFactory.decodeResource(context.getResources(), getDigitBitmap(string, operator));
+                Bitmap bitmapDigit = BitmapFactory.decodeResource(context.getResources(), getDigitBitmap(string, dateStampIndex));
                 float ratio = (float) bitmapDigit.getWidth() / (float) bitmapDigit.getHeight();
                 float dateStampTextH = scale * editTextSize * 0.035f;
                 float dateStampTextW = scale * dateStampTextH * ratio;
