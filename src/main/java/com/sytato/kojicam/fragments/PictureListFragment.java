@@ -1,6 +1,5 @@
 package com.sytato.kojicam.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -171,14 +170,13 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         mState.setOnClickListener(this);
 
         mRecyclerView = (RecyclerView) mainView.findViewById(R.id.recycler_view);
-        Context context = getContext();
         // Six columns in landscape and three in portrait. This is read once per setup, so it
         // follows the orientation at view creation.
         final int columns = getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_LANDSCAPE ? 6 : 3;
 
 
-        mRecyclerView.setLayoutManager(new GridLayoutManager(context, columns));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), columns));
         mRecyclerView.setVisibility(View.VISIBLE);
 
         adapter = new PictureAdapter(getContext(), getPictureList(), selectedItems,
@@ -290,7 +288,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
 
             case R.id.trash:
 
-                final OnBaseAction positive = new OnBaseAction() {
+                final OnBaseAction removeAction = new OnBaseAction() {
                     @Override
                     public void onAction() {
                         final RealmDB realm = activity.realm;
@@ -299,18 +297,14 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
                         // be accessed once it has been deleted. The file is removed first, then
                         // the row.
                         realm.update(new OnBaseAction() {
-                            final List<String> urls = new ArrayList<>();
-
                             @Override
                             public void onAction() {
                                 for (Picture item : selectedItems) {
-                                    urls.add(item.getUrl());
                                     PictureDetailsFragment.removeFileFromOS(item.getUrl());
                                     item.deleteFromRealm();
 
                                 }
 
-                                urls.clear();
                                 selectedItems.clear();
                                 // The grid is refreshed and selection mode left only after every
                                 // selected item has been removed.
@@ -321,10 +315,10 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
                     }
                 };
 
-                Dialogs.showRemovePictureDialog(getContext(), positive, null);
+                Dialogs.showRemovePictureDialog(getContext(), removeAction, null);
                 break;
             case R.id.save:
-                final OnBaseAction positive2 = new OnBaseAction() {
+                final OnBaseAction saveAction = new OnBaseAction() {
                     @Override
                     public void onAction() {
                         // Saves the processed file of every selected picture, then leaves
@@ -337,7 +331,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
                     }
                 };
 
-                Dialogs.showSavePictureDialog(getContext(), positive2, null);
+                Dialogs.showSavePictureDialog(getContext(), saveAction, null);
                 break;
         }
     }

@@ -2,7 +2,6 @@ package com.sytato.kojicam.fragments;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +45,6 @@ public abstract class TabFragment extends BaseFragment {
         mPager = mainView.findViewById(R.id.pager);
         // Keeps one page on each side of the current one alive.
         mPager.setOffscreenPageLimit(1);
-        TabLayout tabLayout = mainView.findViewById(R.id.pager_tab);
 
         // Child fragment manager, since the pages live inside this fragment.
         mPager.setAdapter(new PageAdapter(getChildFragmentManager(), getFragments(), getTitles()));
