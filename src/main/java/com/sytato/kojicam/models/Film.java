@@ -48,9 +48,7 @@ public class Film extends RealmObject implements FilmRealmProxyInterface {
 
     @NonNull
     private Date getEndDateWithDelay() {
-        Date date;
-        date = new Date();
-        return date;
+        return new Date();
     }
 
     /**

@@ -30,9 +30,8 @@ public class Picture extends RealmObject implements PictureRealmProxyInterface {
      * Argument order is urlNoFilter then url, unlike the field order. creationDate is always the
      * current time, independent of photoDate, and lastModifyDate stays null.
      */
-    public Picture(Long date, String urlNoFilter, String url, String urlThumbnail, Date photoDate) {
-        // The parameter named date becomes the primary key.
-        realmSet$id(date);
+    public Picture(Long id, String urlNoFilter, String url, String urlThumbnail, Date photoDate) {
+        realmSet$id(id);
         realmSet$url(url);
         realmSet$urlNoFilter(urlNoFilter);
         realmSet$creationDate(new Date());

@@ -23,16 +23,15 @@ public class Filter {
 	private Boolean paid = false;
 
 	/**
-	 * The mode parameter is stored as given whatever its name. Passing null for colorFilter or
-	 * vignette makes their getters return null.
+	 * Passing null for colorFilter or vignette makes their getters return null.
 	 */
-	public Filter(String id, String category, int resourceId, Integer colorFilter, Integer vignette, int backgroundColor, double maxAlpha, PorterDuff.Mode multiply) {
+	public Filter(String id, String category, int resourceId, Integer colorFilter, Integer vignette, int backgroundColor, double maxAlpha, PorterDuff.Mode mode) {
 		this.resourceId = resourceId;
 		this.colorFilter = colorFilter;
 		this.vignette = vignette;
 		this.backgroundColor = backgroundColor;
 		this.maxAlpha = maxAlpha;
-		this.mode = multiply;
+		this.mode = mode;
 		this.id = id;
 		this.category = category;
 	}
@@ -40,8 +39,8 @@ public class Filter {
 	/**
 	 * Without this constructor getColorMatrix returns null.
 	 */
-	public Filter(String id, String category, int resourceId, Integer colorFilter, Integer vignette, int backgroundColor, double maxAlpha, PorterDuff.Mode multiply, ColorMatrix colorMatrix) {
-		this(id, category, resourceId, colorFilter, vignette, backgroundColor, maxAlpha, multiply);
+	public Filter(String id, String category, int resourceId, Integer colorFilter, Integer vignette, int backgroundColor, double maxAlpha, PorterDuff.Mode mode, ColorMatrix colorMatrix) {
+		this(id, category, resourceId, colorFilter, vignette, backgroundColor, maxAlpha, mode);
 		this.mColorMatrix = colorMatrix;
 	}
 
