@@ -104,4 +104,4 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }, duration);
     }
-};
+}

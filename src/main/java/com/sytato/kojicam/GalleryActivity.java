@@ -48,7 +48,7 @@ public class GalleryActivity extends BaseActivity {
         if (mBackgroundHandler != null) {
             // quitSafely needs API 18. Older versions fall back to quit, which drops pending
             // messages.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mBackgroundHandler.getLooper().quitSafely();
             } else {
                 mBackgroundHandler.getLooper().quit();
